@@ -130,8 +130,8 @@ public final class BitmapFont {
                 lineStarts[lineIndex]);
 
         if (alignment!=0) {
-            x += alignX(this.lineWidths[lineIndex], alignment);
-            y += alignY(this.lineHeight, alignment);
+            x += Utils.alignX(this.lineWidths[lineIndex], alignment);
+            y += Utils.alignY(this.lineHeight, alignment);
             // A line that begins with a spacing pair skips it when aligned, since the width used
             // for alignment does not include that leading gap.
             if (this.symbols[pos] == -1) {
@@ -170,32 +170,5 @@ public final class BitmapFont {
             cachedImages[i] = null;
         }
     }
-
-    /**
-     * Bit 1 centers horizontally (width 60 gives -30); bit 8 right-aligns. Centering wins if both
-     * are set.
-     */
-    private final int alignX(int width, int alignment) {
-        if ( (alignment & 0x1) == 0x1) {
-            return -(width >> 1);
-        }
-        if ( (alignment & 0x8) == 0x8) {
-            return -width;
-        }
-        return 0;
-    }//alignX
-
-    /**
-     * Bit 2 centers vertically; bit 0x20 bottom-anchors. Centering wins if both are set.
-     */
-    private final int alignY(int height, int alignment) {
-        if ( (alignment & 0x2) == 0x2) {
-            return -(height >> 1);
-        }
-        if ( (alignment & 0x20)==0x20) {  //anchor bottom
-            return -height;
-        }
-        return 0;
-    }//alignY
 
 }
