@@ -63,12 +63,38 @@ public final class Game extends Canvas implements Runnable {
             case 1:
             Screens.drawFrame(g);
             break;
+            case 2:
+            // New game clears gameInProgress before it enters this state, so the session starts
+            // afresh here; Continue finds it set and keeps the session as it was.
+            if (!gameInProgress) {
+                firstStat = 0;
+                secondStat = 0;
+                thirdStat = 0;
+                fourthStat = 0;
+                Screens.pageIndex = 0;
+                gameInProgress = true;
+            }
+            Screens.drawEndGame(g);
+            break;
         }
     }
 
     protected final void keyPressed(int keyCode) {
         if (state == 1) {
             Screens.handleKey(keyCode);
+        }
+        else if (state == 2) {
+            switch (keyCode) {
+                case -7:  // Next page, wrapping after the last one
+                Screens.pageIndex++;
+                if (Screens.pageIndex >= Screens.difficulty) {
+                    Screens.pageIndex = 0;
+                }
+                break;
+                case -6:  // Back to the menu
+                state = 1;
+                break;
+            }
         }
     }
 

@@ -114,6 +114,27 @@ public class GameTest {
     }
 
     @Test
+    public void newGameShowsTheTallyAndContinueReturnsToIt() throws Exception {
+        Game.firstStat = 7;
+        Screens.menuSelection = 1;
+        press(-5);
+        assertEquals(2, Game.state);
+        assertTrue(Game.gameInProgress);
+        assertEquals(0, Game.firstStat);
+        press(-7);
+        assertEquals(1, Screens.pageIndex);
+        press(-7);
+        assertEquals(0, Screens.pageIndex);
+        press(-7, -6);
+        assertEquals(1, Game.state);
+        press(-1);
+        assertEquals(0, Screens.menuSelection);
+        press(-5);
+        assertEquals(2, Game.state);
+        assertEquals(1, Screens.pageIndex);
+    }
+
+    @Test
     public void exitDestroysTheMidlet() throws Exception {
         Midlet midlet = Midlet.instance;
         Screens.menuSelection = 5;

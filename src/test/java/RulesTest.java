@@ -9,13 +9,15 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * The rules the jobs rest on: anchors, the bitmap font, the menu's bounds and the music.
+ * The rules the jobs rest on: anchors, the bitmap font, the menu's bounds, the music and the
+ * tally's pages.
  */
 public class RulesTest {
 
     @Before
     public void emulator() throws Exception {
         GameTest.start();
+        Game.state = 1;
     }
 
     static int pixel(Image image, int x, int y) {
@@ -97,5 +99,34 @@ public class RulesTest {
         low.play();
         assertEquals(Player.PREFETCHED, state(low));
         MusicPlayer.setSoundEnabled(true);
+    }
+
+    static Image tally(int first, int second, int third, int fourth, int page) {
+        Game.firstStat = first;
+        Game.secondStat = second;
+        Game.thirdStat = third;
+        Game.fourthStat = fourth;
+        Screens.pageIndex = (byte) page;
+        Image image = Image.createImage(176, 220);
+        Screens.drawEndGame(image.getGraphics());
+        return image;
+    }
+
+    @Test
+    public void tallyHasTwoPagesWithNoStatPastItsMarkAndThreeWithAll() {
+        tally(0, 0, 0, 0, 0);
+        assertEquals(2, Screens.difficulty);
+        tally(3, 3, 3, 6, 0);
+        assertEquals(3, Screens.difficulty);
+    }
+
+    @Test
+    public void aLabelledNumberTakesOneLineSoTheNextPageStartsAfterIt() {
+        // first stat only: 6 header lines, 2 block lines, its label with number and word on one
+        // line and 3 closing lines, so page 2 opens with the second closing line
+        Image image = tally(3, 0, 0, 0, 1);
+        int width = Screens.font.lineWidths[Screens.scoreValues[26]];
+        assertEquals(0xFFFFFF, pixel(image, 27 + width - 1, 24));
+        assertEquals(0x383838, pixel(image, 27 + width, 24));
     }
 }
