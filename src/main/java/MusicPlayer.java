@@ -62,9 +62,11 @@ public final class MusicPlayer {
             return;
         }
         try {
-            // 400 is Player.STARTED; only a running player is stopped.
+            // 400 is Player.STARTED; only a running player is stopped, and rewound so that it
+            // plays again from the start.
             if (this.player.getState() == 400) {
                 this.player.stop();
+                this.player.setMediaTime(0);
             }
         } catch (Exception e) {
         }

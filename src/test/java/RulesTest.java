@@ -74,10 +74,14 @@ public class RulesTest {
         Game.gameInProgress = false;
     }
 
-    static int state(MusicPlayer music) throws Exception {
+    static Player player(MusicPlayer music) throws Exception {
         Field player = MusicPlayer.class.getDeclaredField("player");
         player.setAccessible(true);
-        return ((Player) player.get(music)).getState();
+        return (Player) player.get(music);
+    }
+
+    static int state(MusicPlayer music) throws Exception {
+        return player(music).getState();
     }
 
     @Test
@@ -88,8 +92,11 @@ public class RulesTest {
         MusicPlayer high = new MusicPlayer("/music.mid", 2);
         low.play();
         assertEquals(Player.STARTED, state(low));
+        Thread.sleep(300);
         high.play();
         assertEquals(Player.PREFETCHED, state(low));
+        // an interrupted track starts again from the beginning
+        assertEquals(0, player(low).getMediaTime());
         assertEquals(Player.STARTED, state(high));
         low.play();
         assertEquals(Player.PREFETCHED, state(low));
