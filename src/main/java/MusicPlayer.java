@@ -62,9 +62,8 @@ public final class MusicPlayer {
             return;
         }
         try {
-            // 400 is Player.STARTED; only a running player is stopped, and rewound so that it
-            // plays again from the start.
-            if (this.player.getState() == 400) {
+            // Only a running player is stopped, and rewound so that it plays again from the start.
+            if (this.player.getState() == Player.STARTED) {
                 this.player.stop();
                 this.player.setMediaTime(0);
             }
@@ -79,16 +78,15 @@ public final class MusicPlayer {
         if (this.player == null) {
             return;
         }
-        // 300 is Player.PREFETCHED, so a player that is already started or never prefetched is not
-        // restarted.
-        if (this.player.getState() != 300) {
+        // A player that is already started or never prefetched is not restarted.
+        if (this.player.getState() != Player.PREFETCHED) {
             return;
         }
 
         // a started player of equal or higher priority keeps playing
         if (MusicPlayer.currentPlayer != null
                 && MusicPlayer.currentPlayer.player != null
-                && MusicPlayer.currentPlayer.player.getState() == 400
+                && MusicPlayer.currentPlayer.player.getState() == Player.STARTED
                 && MusicPlayer.currentPlayer.priority >= this.priority) {
             return;
         }
