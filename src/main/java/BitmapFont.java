@@ -63,18 +63,13 @@ public final class BitmapFont {
             for (int i = 0; i <= lineCount; i++) {
                 lineStarts[i] = (short) in.read();
                 // Little-endian 16-bit value, for example bytes 0x2C, 0x01 give 44 + 256 = 300.
-                lineStarts[i] += ((short) in.read()) << 8;
-                StringBuffer ss1 = new StringBuffer();
-                ss1.append("linesPos[").append(i).append("]=").
-                        append(lineStarts[i]);
+                lineStarts[i] += in.read() << 8;
             }
 
             for (int i = 0; i < lineCount; i++) {
                 lineWidths[i] = (short) in.read();
                 // Only the low byte of each width is kept; the high byte is skipped.
                 in.read();
-                StringBuffer ss1 = new StringBuffer();
-                ss1.append("strWidth[").append(i).append("]=").append(lineWidths[i]);
             }
 
             // The final start equals the symbol count, so symbols holds every line's bytes back to
@@ -82,16 +77,8 @@ public final class BitmapFont {
             textLength = lineStarts[lineCount];
             symbols = new byte[textLength];
 
-            StringBuffer ss2 = new StringBuffer();
-            ss2.append("txtLen=").append(textLength);
-
-            StringBuffer ss11 = new StringBuffer();
-            ss11.append("lineCount=").append(lineCount);
-
             for (int i = 0; i < textLength; i++) {
                 symbols[i] = (byte) in.read();
-                StringBuffer ss1 = new StringBuffer();
-                ss1.append("symbols[").append(i).append("]=").append(symbols[i]);
             }
 
             clearCache();
@@ -125,10 +112,6 @@ public final class BitmapFont {
 
         int pos = this.lineStarts[lineIndex];
 
-        StringBuffer ss5 = new StringBuffer();
-        ss5.append("linesPos[strId]=").append(this.
-                lineStarts[lineIndex]);
-
         if (alignment!=0) {
             x += Utils.alignX(this.lineWidths[lineIndex], alignment);
             y += Utils.alignY(this.lineHeight, alignment);
@@ -139,17 +122,10 @@ public final class BitmapFont {
             }
         }
 
-        StringBuffer ss6 = new StringBuffer();
-        ss6.append("symbols.count=").append(this.symbols.length);
-
-        StringBuffer ss = new StringBuffer();
-        ss.append("Sym ").append(this.lineStarts[lineIndex + 1]);
-        ss.append(":");
-
         while (pos < this.lineStarts[lineIndex + 1]) {
-            byte chr = 0;
+            byte chr = this.symbols[pos];
             // -1 marks a spacing byte that follows
-            if ( (chr = this.symbols[pos]) == -1) {
+            if (chr == -1) {
                 pos++;
                 // The spacing byte is stored with a bias of 16, so 20 moves right by 4 and 10
                 // moves left by 6.
