@@ -104,14 +104,14 @@ public final class Game extends Canvas implements Runnable {
      */
     public static final void preload() {
         Screens.menuBackground = Utils.loadImage("/menu.png");
-        for (int i = 0; i < Screens.spriteIds.length; i++) {
-            Screens.spriteIds[i] = i;
+        for (int i = 0; i < Screens.menuLines.length; i++) {
+            Screens.menuLines[i] = i;
         }
-        for (int i = 0; i < Screens.charCodes.length; i++) {
-            Screens.charCodes[i] = Screens.spriteIds.length + i;
+        for (int i = 0; i < Screens.helpLines.length; i++) {
+            Screens.helpLines[i] = Screens.menuLines.length + i;
         }
-        for (int i = 0; i < Screens.scoreValues.length; i++) {
-            Screens.scoreValues[i] = Screens.spriteIds.length + Screens.charCodes.length + i;
+        for (int i = 0; i < Screens.scoreLines.length; i++) {
+            Screens.scoreLines[i] = Screens.menuLines.length + Screens.helpLines.length + i;
         }
     }
 

@@ -21,7 +21,7 @@ public final class Screens {
  * Menu state
  */
     public static int screenState = 0;
-    public static int[] spriteIds = new int[17];
+    public static int[] menuLines = new int[17];
     public static byte menuSelection = 0;
     public static byte selectedIndex = 0;
     public static final int[] menuBorderInsets = {24, 0, 50, 16};
@@ -30,7 +30,7 @@ public final class Screens {
  * Character grid state
  */
     public static byte maxCharCount = 99;
-    public static int[] charCodes = new int[maxCharCount];
+    public static int[] helpLines = new int[maxCharCount];
     public static byte charPage = 0;
     public static byte charPageCount = 10;
 
@@ -46,7 +46,7 @@ public final class Screens {
  */
     public static byte pageIndex = 0;
     public static byte difficulty = 1;
-    public static int[] scoreValues = new int[33];
+    public static int[] scoreLines = new int[33];
 
 /**
  * Font
@@ -113,9 +113,9 @@ public final class Screens {
         g.setColor(0x000000);
         g.fillRect(0, 0, screenWidth, screenHeight);
         g.drawImage(backgroundImage, centerX, 0, 17);
-        drawSelectionHighlight(g, spriteIds[14], 0,
+        drawSelectionHighlight(g, menuLines[14], 0,
                                centerX, screenHeight - 20, 17);
-        font.drawLine(spriteIds[14], g, centerX,
+        font.drawLine(menuLines[14], g, centerX,
                       screenHeight - 20, 17);
     }
 
@@ -171,11 +171,11 @@ public final class Screens {
         int menuY = 140 - 20 * menuItemCount / 2;
         Game.drawBorderedImage(g, menuBackground, menuBorderInsets,
                     5, menuY + menuSelection * 20 - 8, 6);
-        // Items run to index 5, so spriteIds 0 to 5 are the menu labels, and 5 items start from
+        // Items run to index 5, so menuLines 0 to 5 are the menu labels, and 5 items start from
         // index 1.
         for (int i = 6 - menuItemCount; i < 6; i++) {
             g.setClip(0, 0, screenWidth, screenHeight);
-            font.drawLine(spriteIds[i], g, centerX - 25,
+            font.drawLine(menuLines[i], g, centerX - 25,
                           menuY + 20 * i, 36);
         }
     }
@@ -207,24 +207,24 @@ public final class Screens {
  */
 
     private static final void drawSettingsMenu(Graphics g) {
-        font.drawLine(spriteIds[selectedIndex], g,
+        font.drawLine(menuLines[selectedIndex], g,
                       centerX - 25, 4, 20);
-        font.drawLine(spriteIds[6], g, 4, screenHeight - 4, 36);
-        drawSelectionHighlight(g, spriteIds[8], 0,
+        font.drawLine(menuLines[6], g, 4, screenHeight - 4, 36);
+        drawSelectionHighlight(g, menuLines[8], 0,
                                centerX - 35, screenHeight / 2 - 3, 20);
-        font.drawLine(spriteIds[8], g, centerX - 35,
+        font.drawLine(menuLines[8], g, centerX - 35,
                       screenHeight / 2 - 3, 20);
 
         if (MusicPlayer.isSoundEnabled()) {
-            drawSelectionHighlight(g, spriteIds[15], 0,
+            drawSelectionHighlight(g, menuLines[15], 0,
                                    centerX + 15, screenHeight / 2 - 3, 20);
-            font.drawLine(spriteIds[15], g,
+            font.drawLine(menuLines[15], g,
                           centerX + 15, screenHeight / 2 - 3, 20);
         }
         else {
-            drawSelectionHighlight(g, spriteIds[16], 0,
+            drawSelectionHighlight(g, menuLines[16], 0,
                                    centerX + 15, screenHeight / 2 - 3, 20);
-            font.drawLine(spriteIds[16], g,
+            font.drawLine(menuLines[16], g,
                           centerX + 15, screenHeight / 2 - 3, 20);
         }
     }
@@ -238,10 +238,10 @@ public final class Screens {
         g.setColor(0x383838);
         g.fillRect(0, 0, screenWidth, screenHeight);
 
-        font.drawLine(spriteIds[selectedIndex], g, centerX - 25,
+        font.drawLine(menuLines[selectedIndex], g, centerX - 25,
                       4, 20);
-        font.drawLine(spriteIds[6], g, 4, screenHeight - 4, 36);
-        font.drawLine(spriteIds[7], g, screenWidth - 4,
+        font.drawLine(menuLines[6], g, 4, screenHeight - 4, 36);
+        font.drawLine(menuLines[7], g, screenWidth - 4,
                       screenHeight - 4, 40);
 
         for (int i = 0; i < 10; i++) {
@@ -249,11 +249,11 @@ public final class Screens {
             if (i + 10 * charPage == 0 || i + 10 * charPage == 1 ||
                 i + 10 * charPage == 7 || i + 10 * charPage == 13 ||
                 i + 10 * charPage == 20 || i + 10 * charPage == 26) {
-                font.drawLine(charCodes[i + 10 * charPage], g,
+                font.drawLine(helpLines[i + 10 * charPage], g,
                               centerX, 25 + 15 * i, 17);
             }
             else if (i + 10 * charPage < maxCharCount) {
-                font.drawLine(charCodes[i + 10 * charPage], g,
+                font.drawLine(helpLines[i + 10 * charPage], g,
                               25, 25 + 15 * i, 20);
             }
         }
@@ -266,28 +266,28 @@ public final class Screens {
     private static final void drawDifficultyMenu(Graphics g) {
         g.setClip(0, 0, screenWidth, screenHeight);
         g.setColor(0xFFFFFF);
-        font.drawLine(spriteIds[selectedIndex], g,
+        font.drawLine(menuLines[selectedIndex], g,
                       centerX - 25, 4, 20);
-        font.drawLine(spriteIds[6], g, 4, screenHeight - 4, 36);
-        drawSelectionHighlight(g, spriteIds[9], 0,
+        font.drawLine(menuLines[6], g, 4, screenHeight - 4, 36);
+        drawSelectionHighlight(g, menuLines[9], 0,
                                centerX, screenHeight / 2 - 40, 33);
-        font.drawLine(spriteIds[9], g, centerX,
+        font.drawLine(menuLines[9], g, centerX,
                       screenHeight / 2 - 40, 33);
-        drawSelectionHighlight(g, spriteIds[10], 0,
+        drawSelectionHighlight(g, menuLines[10], 0,
                                centerX, screenHeight / 2 - 20, 33);
-        font.drawLine(spriteIds[10], g, centerX,
+        font.drawLine(menuLines[10], g, centerX,
                       screenHeight / 2 - 20, 33);
-        drawSelectionHighlight(g, spriteIds[11], 0,
+        drawSelectionHighlight(g, menuLines[11], 0,
                                centerX, screenHeight / 2, 33);
-        font.drawLine(spriteIds[11], g, centerX,
+        font.drawLine(menuLines[11], g, centerX,
                       screenHeight / 2, 33);
-        drawSelectionHighlight(g, spriteIds[12], 0,
+        drawSelectionHighlight(g, menuLines[12], 0,
                                centerX, screenHeight / 2 + 30, 33);
-        font.drawLine(spriteIds[12], g, centerX,
+        font.drawLine(menuLines[12], g, centerX,
                       screenHeight / 2 + 30, 33);
-        drawSelectionHighlight(g, spriteIds[13], 0,
+        drawSelectionHighlight(g, menuLines[13], 0,
                                centerX, screenHeight / 2 + 50, 33);
-        font.drawLine(spriteIds[13], g, centerX,
+        font.drawLine(menuLines[13], g, centerX,
                       screenHeight / 2 + 50, 33);
     }
 
@@ -345,72 +345,72 @@ public final class Screens {
         int letterCount = 0;
 
         for (int i = 0; i < 6; i++) {
-            scoreElements[i] = scoreValues[i];
+            scoreElements[i] = scoreLines[i];
         }
 
         if (Game.firstStat > 2) {
-            scoreElements[6] = scoreValues[7];
-            scoreElements[7] = scoreValues[8];
+            scoreElements[6] = scoreLines[7];
+            scoreElements[7] = scoreLines[8];
             // A negated entry marks a line whose next two entries are a number and a suffix line;
             // -100 marks such a line with no leading text.
-            scoreElements[8] = scoreValues[9] * -1;
+            scoreElements[8] = scoreLines[9] * -1;
             scoreElements[9] = Game.firstStat;
-            scoreElements[10] = scoreValues[6];
+            scoreElements[10] = scoreLines[6];
             scoreIndex = 11;
         }
         if (Game.secondStat > 2) {
-            scoreElements[scoreIndex] = scoreValues[10];
-            scoreElements[++scoreIndex] = scoreValues[11];
-            scoreElements[++scoreIndex] = scoreValues[12];
-            scoreElements[++scoreIndex] = scoreValues[13];
+            scoreElements[scoreIndex] = scoreLines[10];
+            scoreElements[++scoreIndex] = scoreLines[11];
+            scoreElements[++scoreIndex] = scoreLines[12];
+            scoreElements[++scoreIndex] = scoreLines[13];
             scoreElements[++scoreIndex] = -100;
             scoreElements[++scoreIndex] = Game.secondStat;
-            scoreElements[++scoreIndex] = scoreValues[6];
+            scoreElements[++scoreIndex] = scoreLines[6];
             ++scoreIndex;
         }
         if (Game.thirdStat > 2) {
-            scoreElements[scoreIndex] = scoreValues[14];
-            scoreElements[++scoreIndex] = scoreValues[15];
-            scoreElements[++scoreIndex] = scoreValues[16];
-            scoreElements[++scoreIndex] = scoreValues[17];
+            scoreElements[scoreIndex] = scoreLines[14];
+            scoreElements[++scoreIndex] = scoreLines[15];
+            scoreElements[++scoreIndex] = scoreLines[16];
+            scoreElements[++scoreIndex] = scoreLines[17];
             scoreElements[++scoreIndex] = -100;
             scoreElements[++scoreIndex] = Game.thirdStat;
-            scoreElements[++scoreIndex] = scoreValues[6];
+            scoreElements[++scoreIndex] = scoreLines[6];
             ++scoreIndex;
         }
         if (Game.fourthStat > 5) {
-            scoreElements[scoreIndex] = scoreValues[18];
-            scoreElements[++scoreIndex] = scoreValues[19];
-            scoreElements[++scoreIndex] = scoreValues[20];
-            scoreElements[++scoreIndex] = scoreValues[21];
-            scoreElements[++scoreIndex] = scoreValues[22];
-            scoreElements[++scoreIndex] = scoreValues[23];
-            scoreElements[++scoreIndex] = scoreValues[24] * -1;
+            scoreElements[scoreIndex] = scoreLines[18];
+            scoreElements[++scoreIndex] = scoreLines[19];
+            scoreElements[++scoreIndex] = scoreLines[20];
+            scoreElements[++scoreIndex] = scoreLines[21];
+            scoreElements[++scoreIndex] = scoreLines[22];
+            scoreElements[++scoreIndex] = scoreLines[23];
+            scoreElements[++scoreIndex] = scoreLines[24] * -1;
             scoreElements[++scoreIndex] = Game.fourthStat;
-            scoreElements[++scoreIndex] = scoreValues[6];
+            scoreElements[++scoreIndex] = scoreLines[6];
             ++scoreIndex;
         }
 
         if (Game.firstStat > 2 || Game.secondStat > 2 || Game.thirdStat > 2 || Game.fourthStat > 5) {
-            scoreElements[scoreIndex] = scoreValues[25];
-            scoreElements[++scoreIndex] = scoreValues[26];
-            scoreElements[++scoreIndex] = scoreValues[27];
+            scoreElements[scoreIndex] = scoreLines[25];
+            scoreElements[++scoreIndex] = scoreLines[26];
+            scoreElements[++scoreIndex] = scoreLines[27];
         }
         else {
-            scoreElements[scoreIndex] = scoreValues[28];
-            scoreElements[++scoreIndex] = scoreValues[29];
-            scoreElements[++scoreIndex] = scoreValues[30];
-            scoreElements[++scoreIndex] = scoreValues[31];
-            scoreElements[++scoreIndex] = scoreValues[32];
+            scoreElements[scoreIndex] = scoreLines[28];
+            scoreElements[++scoreIndex] = scoreLines[29];
+            scoreElements[++scoreIndex] = scoreLines[30];
+            scoreElements[++scoreIndex] = scoreLines[31];
+            scoreElements[++scoreIndex] = scoreLines[32];
         }
 
         g.setClip(0, 0, screenWidth, screenHeight);
         g.setColor(0x383838);
         g.fillRect(0, 0, screenWidth, screenHeight);
 
-        font.drawLine(spriteIds[6], g, 4, screenHeight - 4, 36);
+        font.drawLine(menuLines[6], g, 4, screenHeight - 4, 36);
         if (difficulty > 1) {
-            font.drawLine(spriteIds[7], g, screenWidth - 4,
+            font.drawLine(menuLines[7], g, screenWidth - 4,
                           screenHeight - 4, 40);
         }
 

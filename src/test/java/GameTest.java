@@ -59,7 +59,7 @@ public class GameTest {
     @Test
     public void splashAndTitleLeadToTheMenu() {
         assertTrue(menuAfterMillis >= 6000);
-        assertEquals(14, Screens.spriteIds[14]);
+        assertEquals(14, Screens.menuLines[14]);
         assertTrue(Game.gameFont != null && Screens.font != null && Screens.menuBackground != null);
     }
 

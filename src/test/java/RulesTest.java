@@ -42,14 +42,14 @@ public class RulesTest {
     public void fontDrawsALineAsGlyphBoxesAndSkipsAnEmptyLine() {
         BitmapFont black = new BitmapFont("lng", 0);
         Image image = Image.createImage(176, 20);
-        black.drawLine(Screens.charCodes[12], image.getGraphics(), 0, 0, 20);
+        black.drawLine(Screens.helpLines[12], image.getGraphics(), 0, 0, 20);
         for (int x = 0; x < 176; x++) {
             assertEquals(0xFFFFFF, pixel(image, x, 8));
         }
         // "New game", centred on (88, 10): boxes from its left edge to its width, a gap for the space
-        int width = black.lineWidths[Screens.spriteIds[1]];
+        int width = black.lineWidths[Screens.menuLines[1]];
         int left = 88 - width / 2;
-        black.drawLine(Screens.spriteIds[1], image.getGraphics(), 88, 10, 3);
+        black.drawLine(Screens.menuLines[1], image.getGraphics(), 88, 10, 3);
         assertEquals(0xFFFFFF, pixel(image, left - 1, 8));
         assertEquals(0x000000, pixel(image, left, 8));
         assertEquals(0x000000, pixel(image, left + width - 1, 8));
@@ -132,7 +132,7 @@ public class RulesTest {
         // first stat only: 6 header lines, 2 block lines, its label with number and word on one
         // line and 3 closing lines, so page 2 opens with the second closing line
         Image image = tally(3, 0, 0, 0, 1);
-        int width = Screens.font.lineWidths[Screens.scoreValues[26]];
+        int width = Screens.font.lineWidths[Screens.scoreLines[26]];
         assertEquals(0xFFFFFF, pixel(image, 27 + width - 1, 24));
         assertEquals(0x383838, pixel(image, 27 + width, 24));
     }
