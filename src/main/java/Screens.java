@@ -27,12 +27,12 @@ public final class Screens {
     public static final int[] menuBorderInsets = {24, 0, 50, 16};
 
 /**
- * Character grid state
+ * Help pages state
  */
-    public static byte maxCharCount = 99;
-    public static int[] helpLines = new int[maxCharCount];
-    public static byte charPage = 0;
-    public static byte charPageCount = 10;
+    public static byte helpLineCount = 99;
+    public static int[] helpLines = new int[helpLineCount];
+    public static byte helpPage = 0;
+    public static byte helpPageCount = 10;
 
 /**
  * Splash screen state
@@ -144,10 +144,10 @@ public final class Screens {
             drawSettingsMenu(g);
             break;
             case 2:
-            drawCharGrid(g);
+            drawHelp(g);
             break;
             case 3:
-            drawDifficultyMenu(g);
+            drawAbout(g);
             break;
         }
     }
@@ -230,10 +230,10 @@ public final class Screens {
     }
 
 /**
- * Character grid rendering
+ * Help page rendering
  */
 
-    private static final void drawCharGrid(Graphics g) {
+    private static final void drawHelp(Graphics g) {
         g.setClip(0, 0, screenWidth, screenHeight);
         g.setColor(0x383838);
         g.fillRect(0, 0, screenWidth, screenHeight);
@@ -246,24 +246,24 @@ public final class Screens {
 
         for (int i = 0; i < 10; i++) {
             // These absolute entries are drawn centered; all others are left-aligned at x = 25.
-            if (i + 10 * charPage == 0 || i + 10 * charPage == 1 ||
-                i + 10 * charPage == 7 || i + 10 * charPage == 13 ||
-                i + 10 * charPage == 20 || i + 10 * charPage == 26) {
-                font.drawLine(helpLines[i + 10 * charPage], g,
+            if (i + 10 * helpPage == 0 || i + 10 * helpPage == 1 ||
+                i + 10 * helpPage == 7 || i + 10 * helpPage == 13 ||
+                i + 10 * helpPage == 20 || i + 10 * helpPage == 26) {
+                font.drawLine(helpLines[i + 10 * helpPage], g,
                               centerX, 25 + 15 * i, 17);
             }
-            else if (i + 10 * charPage < maxCharCount) {
-                font.drawLine(helpLines[i + 10 * charPage], g,
+            else if (i + 10 * helpPage < helpLineCount) {
+                font.drawLine(helpLines[i + 10 * helpPage], g,
                               25, 25 + 15 * i, 20);
             }
         }
     }
 
 /**
- * Screen 3 text rendering
+ * About screen rendering
  */
 
-    private static final void drawDifficultyMenu(Graphics g) {
+    private static final void drawAbout(Graphics g) {
         g.setClip(0, 0, screenWidth, screenHeight);
         g.setColor(0xFFFFFF);
         font.drawLine(menuLines[selectedIndex], g,
@@ -466,12 +466,12 @@ public final class Screens {
 
     public static final void handleKey(int keyCode) {
         switch (keyCode) {
-            // The soft key cycles the character pages and wraps back to 0 after the last page.
+            // The soft key cycles the help pages and wraps back to 0 after the last page.
             case -7:  // Next page
             if (screenState == 2) {
-                charPage++;
-                if (charPage == charPageCount) {
-                    charPage = 0;
+                helpPage++;
+                if (helpPage == helpPageCount) {
+                    helpPage = 0;
                 }
             }
             break;
@@ -491,7 +491,7 @@ public final class Screens {
                     screenState = 1;
                     break;
                     case 3:
-                    charPage = 0;
+                    helpPage = 0;
                     screenState = 2;
                     break;
                     case 4:
@@ -528,7 +528,7 @@ public final class Screens {
                     screenState = 1;
                     break;
                     case 3:
-                    charPage = 0;
+                    helpPage = 0;
                     screenState = 2;
                     break;
                     case 4:

@@ -97,9 +97,9 @@ public class GameTest {
         press(-6);
         assertEquals(2, Screens.screenState);
         press(-7);
-        assertEquals(1, Screens.charPage);
+        assertEquals(1, Screens.helpPage);
         press(-7, -7, -7, -7, -7, -7, -7, -7, -7);
-        assertEquals(0, Screens.charPage);
+        assertEquals(0, Screens.helpPage);
         press(-6);
         assertEquals(0, Screens.screenState);
     }
