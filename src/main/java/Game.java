@@ -87,7 +87,7 @@ public final class Game extends Canvas implements Runnable {
             switch (keyCode) {
                 case -7:  // Next page, wrapping after the last one
                 Screens.pageIndex++;
-                if (Screens.pageIndex >= Screens.difficulty) {
+                if (Screens.pageIndex >= Screens.scorePageCount) {
                     Screens.pageIndex = 0;
                 }
                 break;

@@ -45,7 +45,7 @@ public final class Screens {
  * End-game scoring pages
  */
     public static byte pageIndex = 0;
-    public static byte difficulty = 1;
+    public static byte scorePageCount = 1;
     public static int[] scoreLines = new int[33];
 
 /**
@@ -297,27 +297,26 @@ public final class Screens {
 
     public static final void drawEndGame(Graphics g) {
         System.out.println("End game!");
-        String scoreText = null;
         // The list holds 6 header entries, plus 5, 7, 7 or 9 per stat over its threshold, plus a 3
         // or 5 entry closing block.
         byte totalEntries = 6;
-        byte easyPenalty = 0;
+        byte inlineEntries = 0;
 
         if (Game.firstStat > 2) {
             totalEntries = 11;
-            easyPenalty = 2;
+            inlineEntries = 2;
         }
         if (Game.secondStat > 2) {
             totalEntries += 7;
-            easyPenalty += 2;
+            inlineEntries += 2;
         }
         if (Game.thirdStat > 2) {
             totalEntries += 7;
-            easyPenalty += 2;
+            inlineEntries += 2;
         }
         if (Game.fourthStat > 5) {
             totalEntries += 9;
-            easyPenalty += 2;
+            inlineEntries += 2;
         }
 
         if (Game.firstStat > 2 || Game.secondStat > 2 || Game.thirdStat > 2 || Game.fourthStat > 5) {
@@ -331,18 +330,18 @@ public final class Screens {
 
         // The page count is set from the entry total minus 2 per active block; for example all
         // four active gives 6+5+7+7+9+3 = 37, minus 8 is 29, so 3 pages.
-        if (scoreElements.length - easyPenalty > 20) {
-            difficulty = 3;
+        if (scoreElements.length - inlineEntries > 20) {
+            scorePageCount = 3;
         }
-        else if (scoreElements.length - easyPenalty > 10) {
-            difficulty = 2;
+        else if (scoreElements.length - inlineEntries > 10) {
+            scorePageCount = 2;
         }
         else {
-            difficulty = 1;
+            scorePageCount = 1;
         }
 
         byte scoreIndex = 6;
-        int letterCount = 0;
+        int inlineSkipped = 0;
 
         for (int i = 0; i < 6; i++) {
             scoreElements[i] = scoreLines[i];
@@ -409,51 +408,51 @@ public final class Screens {
         g.fillRect(0, 0, screenWidth, screenHeight);
 
         font.drawLine(menuLines[6], g, 4, screenHeight - 4, 36);
-        if (difficulty > 1) {
+        if (scorePageCount > 1) {
             font.drawLine(menuLines[7], g, screenWidth - 4,
                           screenHeight - 4, 40);
         }
 
         // negative entries are followed by two extra entries (value and suffix)
         for (int i = 0; i < 10 * pageIndex; i++) {
-            if (scoreElements[i + letterCount] < 0) {
-                letterCount += 2;
+            if (scoreElements[i + inlineSkipped] < 0) {
+                inlineSkipped += 2;
             }
         }
 
         for (int i = 0; i < 10; i++) {
             // The first two entries are headings and are drawn centered.
             if (i + 10 * pageIndex == 0 || i + 10 * pageIndex == 1) {
-                font.drawLine(scoreElements[i + letterCount + 10 * pageIndex], g,
+                font.drawLine(scoreElements[i + inlineSkipped + 10 * pageIndex], g,
                               centerX, 20 + 15 * i, 17);
             }
-            else if (i + letterCount + 10 * pageIndex < totalEntries) {
-                if (scoreElements[i + letterCount + 10 * pageIndex] < 0) {
+            else if (i + inlineSkipped + 10 * pageIndex < totalEntries) {
+                if (scoreElements[i + inlineSkipped + 10 * pageIndex] < 0) {
                     // The sign is flipped in place; the array is rebuilt on every call, so this
                     // does not persist between frames.
-                    scoreElements[i + letterCount + 10 * pageIndex] *= -1;
-                    short graphicsWidth = 0;
-                    if (scoreElements[i + letterCount + 10 * pageIndex] != 100) {
-                        font.drawLine(scoreElements[i + letterCount + 10 * pageIndex], g,
+                    scoreElements[i + inlineSkipped + 10 * pageIndex] *= -1;
+                    short labelWidth = 0;
+                    if (scoreElements[i + inlineSkipped + 10 * pageIndex] != 100) {
+                        font.drawLine(scoreElements[i + inlineSkipped + 10 * pageIndex], g,
                                       27, 20 + 15 * i, 20);
-                        graphicsWidth = font.lineWidths[scoreElements[i +
-                                letterCount + 10 * pageIndex]];
+                        labelWidth = font.lineWidths[scoreElements[i +
+                                inlineSkipped + 10 * pageIndex]];
                     }
-                    letterCount++;
+                    inlineSkipped++;
                     // The number is clipped to a 20 px cell after the label, and the suffix is
                     // drawn 20 px further right.
-                    g.setClip(27 + graphicsWidth + 5, 15 + 15 * i, 20, 15);
+                    g.setClip(27 + labelWidth + 5, 15 + 15 * i, 20, 15);
                     g.setColor( 0xFFFFFF);
-                    scoreText = new StringBuffer().append("").append(scoreElements[i + letterCount + 10 * pageIndex]).toString();
-                    g.drawString(scoreText, 27 + graphicsWidth + 5,
+                    g.drawString(String.valueOf(scoreElements[i + inlineSkipped + 10 * pageIndex]),
+                                 27 + labelWidth + 5,
                                  15 + 15 * i, 20);
-                    ++letterCount;
-                    font.drawLine(scoreElements[i + letterCount + 10 * pageIndex], g,
-                                  27 + graphicsWidth + 25,
+                    ++inlineSkipped;
+                    font.drawLine(scoreElements[i + inlineSkipped + 10 * pageIndex], g,
+                                  27 + labelWidth + 25,
                                   20 + 15 * i, 20);
                 }
                 else {
-                    font.drawLine(scoreElements[i + letterCount + 10 * pageIndex], g, 27,
+                    font.drawLine(scoreElements[i + inlineSkipped + 10 * pageIndex], g, 27,
                                   20 + 15 * i, 20);
                 }
             }

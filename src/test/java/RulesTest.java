@@ -122,9 +122,9 @@ public class RulesTest {
     @Test
     public void tallyHasTwoPagesWithNoStatPastItsMarkAndThreeWithAll() {
         tally(0, 0, 0, 0, 0);
-        assertEquals(2, Screens.difficulty);
+        assertEquals(2, Screens.scorePageCount);
         tally(3, 3, 3, 6, 0);
-        assertEquals(3, Screens.difficulty);
+        assertEquals(3, Screens.scorePageCount);
     }
 
     @Test
