@@ -103,7 +103,7 @@ public final class Game extends Canvas implements Runnable {
      * 17 menu lines, then the 99 help lines, then the 33 tally lines.
      */
     public static final void preload() {
-        Screens.menuBackground = Utils.loadImage("/menu.png");
+        Screens.menuImage = Utils.loadImage("/menu.png");
         for (int i = 0; i < Screens.menuLines.length; i++) {
             Screens.menuLines[i] = i;
         }
@@ -132,15 +132,15 @@ public final class Game extends Canvas implements Runnable {
     }
 
     /**
-     * Draws the part of the image at (insets[0], insets[1]) sized insets[2] x insets[3], placed by
+     * Draws the part of the image at (region[0], region[1]) sized region[2] x region[3], placed by
      * the anchor, through the clip.
      */
-    public static final void drawBorderedImage(Graphics g, Image image, int[] insets,
-                                               int x, int y, int anchor) {
-        x += Utils.alignX(insets[2], anchor);
-        y += Utils.alignY(insets[3], anchor);
-        g.setClip(x, y, insets[2], insets[3]);
-        g.drawImage(image, x - insets[0], y - insets[1], 0);
+    public static final void drawImageRegion(Graphics g, Image image, int[] region,
+                                             int x, int y, int anchor) {
+        x += Utils.alignX(region[2], anchor);
+        y += Utils.alignY(region[3], anchor);
+        g.setClip(x, y, region[2], region[3]);
+        g.drawImage(image, x - region[0], y - region[1], 0);
     }
 
     public static final void exit() {

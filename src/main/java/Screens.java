@@ -13,7 +13,7 @@ public final class Screens {
 /**
  * Images
  */
-    public static Image menuBackground;
+    public static Image menuImage;
     public static Image splashLogo;
     public static Image backgroundImage;
 
@@ -24,7 +24,7 @@ public final class Screens {
     public static int[] menuLines = new int[17];
     public static byte menuSelection = 0;
     public static byte selectedIndex = 0;
-    public static final int[] menuBorderInsets = {24, 0, 50, 16};
+    public static final int[] menuMarkerRegion = {24, 0, 50, 16};
 
 /**
  * Help pages state
@@ -113,8 +113,8 @@ public final class Screens {
         g.setColor(0x000000);
         g.fillRect(0, 0, screenWidth, screenHeight);
         g.drawImage(backgroundImage, centerX, 0, 17);
-        drawSelectionHighlight(g, menuLines[14], 0,
-                               centerX, screenHeight - 20, 17);
+        drawTextBackground(g, menuLines[14], 0,
+                           centerX, screenHeight - 20, 17);
         font.drawLine(menuLines[14], g, centerX,
                       screenHeight - 20, 17);
     }
@@ -169,7 +169,7 @@ public final class Screens {
         // The menu is centered on y = 140; for 5 items menuY is 90, and item i sits at menuY + 20
         // * i.
         int menuY = 140 - 20 * menuItemCount / 2;
-        Game.drawBorderedImage(g, menuBackground, menuBorderInsets,
+        Game.drawImageRegion(g, menuImage, menuMarkerRegion,
                     5, menuY + menuSelection * 20 - 8, 6);
         // Items run to index 5, so menuLines 0 to 5 are the menu labels, and 5 items start from
         // index 1.
@@ -181,24 +181,24 @@ public final class Screens {
     }
 
 /**
- * Selection highlight rendering
+ * Text background rendering
  */
 
-    public static final void drawSelectionHighlight(Graphics g, int spriteId,
-                                                    int color, int x, int y,
-                                                    int alignment) {
-        // Skipping zero-width lines keeps the highlight matched to drawLine, which draws nothing
+    public static final void drawTextBackground(Graphics g, int lineIndex,
+                                                int color, int x, int y,
+                                                int alignment) {
+        // Skipping zero-width lines keeps the background matched to drawLine, which draws nothing
         // for them.
-        if (font.lineWidths[spriteId] == 0) {
+        if (font.lineWidths[lineIndex] == 0) {
             return;
         }
         // Uses Utils alignment so the box matches the text, then pads it by 3 px on each side and
         // 2 px top and bottom.
-        x += Utils.alignX(font.lineWidths[spriteId], alignment);
+        x += Utils.alignX(font.lineWidths[lineIndex], alignment);
         y += Utils.alignY(font.lineHeight, alignment);
         g.setColor(color);
         g.setClip(0, 0, screenWidth, screenHeight);
-        g.fillRect(x - 3, y - 2, font.lineWidths[spriteId] + 6,
+        g.fillRect(x - 3, y - 2, font.lineWidths[lineIndex] + 6,
                    font.lineHeight + 4);
     }
 
@@ -210,20 +210,20 @@ public final class Screens {
         font.drawLine(menuLines[selectedIndex], g,
                       centerX - 25, 4, 20);
         font.drawLine(menuLines[6], g, 4, screenHeight - 4, 36);
-        drawSelectionHighlight(g, menuLines[8], 0,
-                               centerX - 35, screenHeight / 2 - 3, 20);
+        drawTextBackground(g, menuLines[8], 0,
+                           centerX - 35, screenHeight / 2 - 3, 20);
         font.drawLine(menuLines[8], g, centerX - 35,
                       screenHeight / 2 - 3, 20);
 
         if (MusicPlayer.isSoundEnabled()) {
-            drawSelectionHighlight(g, menuLines[15], 0,
-                                   centerX + 15, screenHeight / 2 - 3, 20);
+            drawTextBackground(g, menuLines[15], 0,
+                               centerX + 15, screenHeight / 2 - 3, 20);
             font.drawLine(menuLines[15], g,
                           centerX + 15, screenHeight / 2 - 3, 20);
         }
         else {
-            drawSelectionHighlight(g, menuLines[16], 0,
-                                   centerX + 15, screenHeight / 2 - 3, 20);
+            drawTextBackground(g, menuLines[16], 0,
+                               centerX + 15, screenHeight / 2 - 3, 20);
             font.drawLine(menuLines[16], g,
                           centerX + 15, screenHeight / 2 - 3, 20);
         }
@@ -269,24 +269,24 @@ public final class Screens {
         font.drawLine(menuLines[selectedIndex], g,
                       centerX - 25, 4, 20);
         font.drawLine(menuLines[6], g, 4, screenHeight - 4, 36);
-        drawSelectionHighlight(g, menuLines[9], 0,
-                               centerX, screenHeight / 2 - 40, 33);
+        drawTextBackground(g, menuLines[9], 0,
+                           centerX, screenHeight / 2 - 40, 33);
         font.drawLine(menuLines[9], g, centerX,
                       screenHeight / 2 - 40, 33);
-        drawSelectionHighlight(g, menuLines[10], 0,
-                               centerX, screenHeight / 2 - 20, 33);
+        drawTextBackground(g, menuLines[10], 0,
+                           centerX, screenHeight / 2 - 20, 33);
         font.drawLine(menuLines[10], g, centerX,
                       screenHeight / 2 - 20, 33);
-        drawSelectionHighlight(g, menuLines[11], 0,
-                               centerX, screenHeight / 2, 33);
+        drawTextBackground(g, menuLines[11], 0,
+                           centerX, screenHeight / 2, 33);
         font.drawLine(menuLines[11], g, centerX,
                       screenHeight / 2, 33);
-        drawSelectionHighlight(g, menuLines[12], 0,
-                               centerX, screenHeight / 2 + 30, 33);
+        drawTextBackground(g, menuLines[12], 0,
+                           centerX, screenHeight / 2 + 30, 33);
         font.drawLine(menuLines[12], g, centerX,
                       screenHeight / 2 + 30, 33);
-        drawSelectionHighlight(g, menuLines[13], 0,
-                               centerX, screenHeight / 2 + 50, 33);
+        drawTextBackground(g, menuLines[13], 0,
+                           centerX, screenHeight / 2 + 50, 33);
         font.drawLine(menuLines[13], g, centerX,
                       screenHeight / 2 + 50, 33);
     }

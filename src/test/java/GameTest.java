@@ -60,7 +60,7 @@ public class GameTest {
     public void splashAndTitleLeadToTheMenu() {
         assertTrue(menuAfterMillis >= 6000);
         assertEquals(14, Screens.menuLines[14]);
-        assertTrue(Game.gameFont != null && Screens.font != null && Screens.menuBackground != null);
+        assertTrue(Game.gameFont != null && Screens.font != null && Screens.menuImage != null);
     }
 
     @Test
