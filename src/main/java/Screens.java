@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -511,7 +512,7 @@ public final class Screens {
             // Select and key 5 do the same menu actions as the left soft key, but on the settings
             // screen they toggle sound and save it.
             case -5:  // Select/Confirm
-            case 53:  // 5 key
+            case Canvas.KEY_NUM5:
             switch (screenState) {
                 case 0:
                 selectedIndex = menuSelection;
@@ -546,7 +547,7 @@ public final class Screens {
             }
             break;
             case -1:  // Up
-            case 50:  // 2 key
+            case Canvas.KEY_NUM2:
             switch (screenState) {
                 case 0:
                 // The lower bound depends on whether the hidden first entry (index 0) is shown.
@@ -561,7 +562,7 @@ public final class Screens {
             }
             break;
             case -2:  // Down
-            case 56:  // 8 key
+            case Canvas.KEY_NUM8:
             switch (screenState) {
                 case 0:
                 menuSelection++;

@@ -1,5 +1,6 @@
 import java.io.IOException;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
 
@@ -34,10 +35,10 @@ public final class Utils {
      * are set.
      */
     public static final int alignX(int width, int alignment) {
-        if ( (alignment & 0x1) == 0x1) {
+        if ( (alignment & Graphics.HCENTER) == Graphics.HCENTER) {
             return -(width >> 1);
         }
-        if ( (alignment & 0x8) == 0x8) {
+        if ( (alignment & Graphics.RIGHT) == Graphics.RIGHT) {
             return -width;
         }
         return 0;
@@ -47,10 +48,10 @@ public final class Utils {
      * Bit 2 centers vertically; bit 0x20 bottom-anchors. Centering wins if both are set.
      */
     public static final int alignY(int height, int alignment) {
-        if ( (alignment & 0x2) == 0x2) {
+        if ( (alignment & Graphics.VCENTER) == Graphics.VCENTER) {
             return -(height >> 1);
         }
-        if ( (alignment & 0x20)==0x20) {  //anchor bottom
+        if ( (alignment & Graphics.BOTTOM) == Graphics.BOTTOM) {
             return -height;
         }
         return 0;
